@@ -127,6 +127,7 @@ import org.json.JSONObject;
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		mActivity = this;
+		InitPayCode();
 		
 		/*
 		 * 无SIM卡时计费版本设为2
