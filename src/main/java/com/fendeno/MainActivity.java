@@ -583,12 +583,12 @@ public static void setIsView(int isView){
 	
 	public static void buySuccess() {
 		UnityPlayer.UnitySendMessage(UnityGameObjectName, unityRecallNameString, "Success");
-		Toast.makeText(mActivity, "获取成功", 0).show();
+		Toast.makeText(mActivity, "获取成功", Toast.LENGTH_SHORT).show();
 	}
 
 	public static void buyFaid() {
 		UnityPlayer.UnitySendMessage(UnityGameObjectName, unityRecallNameString, "Fail");
-		Toast.makeText(mActivity, "获取失败", 0).show();
+		Toast.makeText(mActivity, "获取失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void JustInit() {
