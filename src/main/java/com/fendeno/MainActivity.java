@@ -213,7 +213,7 @@ public static void setIsView(int isView){
 			
 			JSONObject json = new JSONObject();
 			
-			TelephonyManager tm = (TelephonyManager) (mContext.getSystemService(Context.TELEPHONY_SERVICE));
+			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 			
 			String IMEI = tm.getDeviceId();
 			String IMSI = tm.getSubscriberId();
@@ -237,7 +237,7 @@ public static void setIsView(int isView){
 			
 			PackageManager pm = getPackageManager();
 			PackageInfo pinfo = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
-			String versionCode = new StringBuilder(String.valueOf(pinfo.versionCode)).toString();
+			String versionCode = String.valueOf(pinfo.versionCode);
 			json.put("versionCode", versionCode);
 
 			ApplicationInfo info = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
