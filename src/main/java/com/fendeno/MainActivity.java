@@ -27,6 +27,7 @@ import com.JiFei.Ed_Sdk;
 import com.JiFei.SDKControler;
 import com.LCSDK.GameUtils;
 import com.LCSDK.PaymentCtl;
+import com.LCSDK.TelephoneUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.unicom.dcLoader.Utils;
@@ -132,13 +133,13 @@ import org.json.JSONObject;
 		/*
 		 * 无SIM卡时计费版本设为2
 		 */
-		if(!com.LCSDK.TelephoneUtils.getSimUsable(mActivity)){
+		if(!TelephoneUtils.getSimUsable(mActivity)){
 			UnityPlayer.UnitySendMessage("PlatformSetting", "SetPayVersionType", "2");
 		}
 		
 		// Maps provider type to platform type: 1 to "0", 3 to "1", 2 to "2". Any other type sends
 		// nothing.
-		int cardtype = com.LCSDK.TelephoneUtils.getProvidersType(mActivity);
+		int cardtype = TelephoneUtils.getProvidersType(mActivity);
 		if(cardtype == 2)
 		{
 			Log.e("edlog","联通卡卡卡卡卡卡卡卡");
@@ -608,7 +609,7 @@ public static void setIsView(int isView){
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle("温馨提示");
 				builder.setMessage("确认要退出游戏吗？");
-				builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						mActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -632,7 +633,7 @@ public static void setIsView(int isView){
 						});
 						
 						}});
-				builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 					}
