@@ -495,19 +495,19 @@ public static void setIsView(int isView){
 		} 
 	}
 
-	public void StartLevel(String temp_leve) {
-		Log.e("EDLOG", "startlev log" + temp_leve);
-		UMGameAgent.startLevel(temp_leve);
+	public void StartLevel(String level) {
+		Log.e("EDLOG", "startlev log" + level);
+		UMGameAgent.startLevel(level);
 	}
 
-	public void FinishLevel(String temp_leve) {
-		Log.e("EDLOG", "Finishlev log" + temp_leve);
-		UMGameAgent.finishLevel(temp_leve);
+	public void FinishLevel(String level) {
+		Log.e("EDLOG", "Finishlev log" + level);
+		UMGameAgent.finishLevel(level);
 	}
 
-	public void FailLevel(String temp_leve) {
-		Log.e("EDLOG", "Faillev log" + temp_leve);
-		UMGameAgent.failLevel(temp_leve);
+	public void FailLevel(String level) {
+		Log.e("EDLOG", "Faillev log" + level);
+		UMGameAgent.failLevel(level);
 	}
 	
 	public void PayEvent(float currency, float virtualCoin, int payChannel) {
