@@ -599,10 +599,10 @@ public static void setIsView(int isView){
 		UnityPlayer.UnitySendMessage("PlatformSetting", "SetChannelType", "0");
 		}
 	public void OnExitGame() {
-		ExitDemo();
+		ShowExitDialog();
 	}
 	
-	private static void ExitDemo() {
+	private static void ShowExitDialog() {
 		Log.v("Unity", "OnGameExit");
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
